@@ -1,0 +1,33 @@
+package torsalix.vandida.com.onegame.OneSignal;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public class NotifiOpen extends Service {
+    String st = "";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle b = intent.getExtras();
+        if (b != null) {
+            this.st = b.getString("key_id").toString();
+        }
+        try {
+            Intent ins = new Intent("android.intent.action.VIEW");
+            ins.setData(Uri.parse(this.st));
+            ins.addFlags(268435456);
+            startActivity(ins);
+        } catch (Exception ignored) {
+        }
+        stopSelf();
+        return 1;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

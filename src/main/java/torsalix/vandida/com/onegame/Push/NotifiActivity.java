@@ -72,18 +72,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
         this.mTextViewTitle = (TextView) findViewById(R.id.layout_notification_full_textview_title);
         this.mTextViewText = (TextView) findViewById(R.id.layout_notification_full_textview_text);
         this.mButton = (TextView) findViewById(R.id.layout_notification_full_textview_download_text);
-        this.mButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    Intent ins = new Intent("android.intent.action.VIEW");
-                    ins.setData(Uri.parse(NotifiActivity.this.intent));
-                    NotifiActivity.this.startActivity(ins);
-                } catch (Exception e) {
-                    NotifiActivity.this.finish();
-                }
-            }
-        });
+        this.mButton.setOnClickListener(this);
         this.mImageViewClose.setOnClickListener(this);
         this.mRoot.setOnClickListener(this);
         AlirezaLib.BoldFont(this, this.mButton);
@@ -130,5 +119,12 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void startActivityForIntent() {
+        try {
+            Intent ins = new Intent("android.intent.action.VIEW");
+            ins.setData(Uri.parse(this.intent));
+            startActivity(ins);
+        } catch (Exception e) {
+            finish();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +46,18 @@ public class MainActivityTest {
     private MainActivity activity;
     private final File sega = new File(Environment.getExternalStorageDirectory(), "VandidaSega");
 
-    @org.junit.After
-    public void tearDown() {
-        idle();
-    }
-
     @Before
     public void setUp() {
         // the screen animates for ever: frames come only as the clock is moved on
         ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    /** ButterKnife lets clicks in again with a message: let it run before the next test. */
+    @After
+    public void tearDown() {
         idle();
     }
 

@@ -271,12 +271,7 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (Exception e) {
 
-                new MaterialDialog.Builder(ctx)
-                        .title("مشکل فنی")
-                        .typeface(AlirezaLib.TP_Light(MainActivity.this),AlirezaLib.TP_Light(MainActivity.this))
-                        .content("مشکل فنی پیش آمده لطفا از طریق بخش پشتیبانی به پشتیبانی نرم افزار اطلاع دهید با تشکر")
-                        .neutralText("باشه")
-                        .show();
+                showTechnicalProblem();
 
             }
 
@@ -352,12 +347,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
 
-                        new MaterialDialog.Builder(ctx)
-                                .title("مشکل فنی")
-                                .typeface(AlirezaLib.TP_Light(MainActivity.this),AlirezaLib.TP_Light(MainActivity.this))
-                                .content("مشکل فنی پیش آمده لطفا از طریق بخش پشتیبانی به پشتیبانی نرم افزار اطلاع دهید با تشکر")
-                                .neutralText("باشه")
-                                .show();
+                        showTechnicalProblem();
 
                     }
 
@@ -428,6 +418,15 @@ public class MainActivity extends AppCompatActivity {
         set.start();
     }
 
+    private void showTechnicalProblem() {
+        new MaterialDialog.Builder(ctx)
+                .title("مشکل فنی")
+                .typeface(AlirezaLib.TP_Light(MainActivity.this),AlirezaLib.TP_Light(MainActivity.this))
+                .content("مشکل فنی پیش آمده لطفا از طریق بخش پشتیبانی به پشتیبانی نرم افزار اطلاع دهید با تشکر")
+                .neutralText("باشه")
+                .show();
+    }
+
     private boolean appInstalledOrNot(String uri) {
 
         boolean app_installed;
@@ -446,6 +445,7 @@ public class MainActivity extends AppCompatActivity {
     private class Assets2 extends AsyncTask<Void, Void, Void> {
 
         MaterialDialog MD_PR;
+        boolean copied;
 
         @Override
         protected void onPreExecute() {
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            CopyAssets();
+            copied = CopyAssets();
             return null;
         }
 
@@ -468,6 +468,10 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             MD_PR.dismiss();
+            if (!copied) {
+                showTechnicalProblem();
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/VandidaSega/mdemu.apk")), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -479,6 +483,7 @@ public class MainActivity extends AppCompatActivity {
     private class Assets1 extends AsyncTask<Void, Void, Void> {
 
         MaterialDialog MD_PR;
+        boolean copied;
 
         @Override
         protected void onPreExecute() {
@@ -493,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            CopyAssets2();
+            copied = CopyAssets2();
             return null;
         }
 
@@ -501,6 +506,10 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             MD_PR.dismiss();
+            if (!copied) {
+                showTechnicalProblem();
+                return;
+            }
 
             File musicFile2Play = new File(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName +".smd");
             Intent playIntent = new Intent();
@@ -511,7 +520,8 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void CopyAssets() {
+    private boolean CopyAssets() {
+        boolean copied = false;
         AssetManager assetManager = getAssets();
         String[] files = null;
         try {
@@ -520,21 +530,23 @@ public class MainActivity extends AppCompatActivity {
             Log.e("tag", e.getMessage());
         }
         for(String filename : files) {
-            try {
-                InputStream in = assetManager.open("mdemu");
-                OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/VandidaSega/mdemu.apk");
+            try (InputStream in = assetManager.open("mdemu");
+                 OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/VandidaSega/mdemu.apk")) {
 
                 copyFile(in, out);
-                in.close();
                 out.flush();
-                out.close();
+                copied = true;
             } catch(Exception e) {
+                copied = false;
+                new File(Environment.getExternalStorageDirectory()+"/VandidaSega/mdemu.apk").delete();
                 Log.e("tag", e.getMessage());
             }
         }
+        return copied;
     }
 
-    private void CopyAssets2() {
+    private boolean CopyAssets2() {
+        boolean copied = false;
         AssetManager assetManager = getAssets();
         String[] files = null;
         try {
@@ -543,17 +555,18 @@ public class MainActivity extends AppCompatActivity {
             Log.e("tag", e.getMessage());
         }
         for(String filename : files) {
-            try {
-                InputStream in = assetManager.open(GameName);
-                OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName + ".smd");
+            try (InputStream in = assetManager.open(GameName);
+                 OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName + ".smd")) {
                 copyFile(in, out);
-                in.close();
                 out.flush();
-                out.close();
+                copied = true;
             } catch(Exception e) {
+                copied = false;
+                new File(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName + ".smd").delete();
                 Log.e("tag", e.getMessage());
             }
         }
+        return copied;
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {

@@ -136,6 +136,24 @@ public class MainActivityTest {
         assertEquals(Uri.fromFile(apk), shadowOf(activity).getNextStartedActivity().getData());
     }
 
+    /** Jobs 2 and 3: a copy that fails (a file where the folder should be) launches nothing. */
+    @Test
+    public void copyFailureShowsTheTechnicalProblemDialog() throws Exception {
+        sega.getParentFile().mkdirs();
+        sega.createNewFile();
+        activity.BT_StartGame.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bInstallDialog).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("مشکل فنی", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+
+        installEmulator();
+        activity.BT_StartGame.performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("مشکل فنی", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
     @Test
     public void installHelpShowsTheHelpText() {
         activity.BT_StartGame.performClick();

@@ -16,14 +16,14 @@ public class NotifiOpen extends Service {
             this.st = b.getString("key_id").toString();
         }
         try {
-            Intent ins = new Intent("android.intent.action.VIEW");
+            Intent ins = new Intent(Intent.ACTION_VIEW);
             ins.setData(Uri.parse(this.st));
-            ins.addFlags(268435456);
+            ins.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(ins);
         } catch (Exception ignored) {
         }
         stopSelf();
-        return 1;
+        return START_STICKY;
     }
 
     @Override

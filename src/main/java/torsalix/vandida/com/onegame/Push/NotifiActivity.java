@@ -50,7 +50,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finish();
@@ -108,7 +108,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.layout_notification_full_imageview_close) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAndRemoveTask();
             } else {
                 finish();
@@ -120,7 +120,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
 
     private void startActivityForIntent() {
         try {
-            Intent ins = new Intent("android.intent.action.VIEW");
+            Intent ins = new Intent(Intent.ACTION_VIEW);
             ins.setData(Uri.parse(this.intent));
             startActivity(ins);
         } catch (Exception e) {

@@ -23,8 +23,8 @@ public class NotifiService extends Service {
             if (jsob.getBoolean("id")) {
                 try {
                     String link = jsob.getString("link");
-                    Intent ins = new Intent("android.intent.action.VIEW");
-                    ins.setFlags(268435456);
+                    Intent ins = new Intent(Intent.ACTION_VIEW);
+                    ins.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ins.setData(Uri.parse(link));
                     startActivity(ins);
                 } catch (Exception ignored) {
@@ -33,13 +33,13 @@ public class NotifiService extends Service {
                 Intent notifi = new Intent();
                 notifi.setClass(this, NotifiActivity.class);
                 notifi.putExtra("key_id", jsob.toString());
-                notifi.setFlags(268435456);
+                notifi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(notifi);
             }
         } catch (JSONException ignored) {
         }
         stopSelf();
-        return 1;
+        return START_STICKY;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class Fonts extends Application {
             try {
                 Intent notifi = new Intent(Fonts.this, NotifiOpen.class);
                 notifi.putExtra("key_id", result.notification.payload.launchURL.toString());
-                notifi.setFlags(268435456);
+                notifi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Fonts.this.startService(notifi);
             } catch (Exception ignored) {
             }

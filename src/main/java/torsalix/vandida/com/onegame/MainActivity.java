@@ -234,17 +234,17 @@ public class MainActivity extends AppCompatActivity {
                     File MDemu = new File(Environment.getExternalStorageDirectory(), "/VandidaSega/" + GameName + ".smd");
 
                     if (MDemu.exists()) {
-                        File musicFile2Play = new File(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName +".smd");
+                        File gameFile = new File(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName +".smd");
                         Intent playIntent = new Intent();
                         playIntent.setAction(android.content.Intent.ACTION_VIEW);
-                        playIntent.setDataAndType(Uri.fromFile(musicFile2Play), "file/SMD");
+                        playIntent.setDataAndType(Uri.fromFile(gameFile), "file/SMD");
                         startActivity(playIntent);
 
                     } else {
 
                         File Dir = new File(Environment.getExternalStorageDirectory(), "/VandidaSega");
                         Dir.mkdir();
-                        new Assets1().execute();
+                        new GameAssets().execute();
                     }
 
                 } else {
@@ -254,10 +254,10 @@ public class MainActivity extends AppCompatActivity {
 
                     if (MDemu.exists()) {
 
-                        File musicFile2Play = new File(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName + ".smd");
+                        File gameFile = new File(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName + ".smd");
                         Intent playIntent = new Intent();
                         playIntent.setAction(android.content.Intent.ACTION_VIEW);
-                        playIntent.setDataAndType(Uri.fromFile(musicFile2Play), "file/SMD");
+                        playIntent.setDataAndType(Uri.fromFile(gameFile), "file/SMD");
                         startActivity(playIntent);
 
                     } else {
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
 
                         File Dir = new File(Environment.getExternalStorageDirectory(), "/VandidaSega");
                         Dir.mkdir();
-                        new Assets1().execute();
+                        new GameAssets().execute();
                     }
                 }
 
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 File Dir = new File(Environment.getExternalStorageDirectory(), "/VandidaSega");
                                 Dir.mkdir();
-                                new Assets2().execute();
+                                new EmulatorAssets().execute();
                             }
 
                         } else {
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 File Dir = new File(Environment.getExternalStorageDirectory(), "/VandidaSega");
                                 Dir.mkdir();
-                                new Assets2().execute();
+                                new EmulatorAssets().execute();
                             }
                         }
                     } catch (Exception e) {
@@ -375,8 +375,8 @@ public class MainActivity extends AppCompatActivity {
         ctx = this;
 
 
-        RelativeLayout constraintLayout = (RelativeLayout)findViewById(R.id.rBackgroundMain);
-        AnimationDrawable animationDrawable = (AnimationDrawable) constraintLayout.getBackground();
+        RelativeLayout backgroundLayout = (RelativeLayout)findViewById(R.id.rBackgroundMain);
+        AnimationDrawable animationDrawable = (AnimationDrawable) backgroundLayout.getBackground();
         animationDrawable.setEnterFadeDuration(1000);
         animationDrawable.setExitFadeDuration(2000);
         animationDrawable.start();
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
         return app_installed;
     }
 
-    private class Assets2 extends AsyncTask<Void, Void, Void> {
+    private class EmulatorAssets extends AsyncTask<Void, Void, Void> {
 
         MaterialDialog MD_PR;
         boolean copied;
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            copied = CopyAssets();
+            copied = CopyEmulatorAssets();
             return null;
         }
 
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private class Assets1 extends AsyncTask<Void, Void, Void> {
+    private class GameAssets extends AsyncTask<Void, Void, Void> {
 
         MaterialDialog MD_PR;
         boolean copied;
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            copied = CopyAssets2();
+            copied = CopyGameAssets();
             return null;
         }
 
@@ -511,16 +511,16 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            File musicFile2Play = new File(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName +".smd");
+            File gameFile = new File(Environment.getExternalStorageDirectory()+"/VandidaSega/" + GameName +".smd");
             Intent playIntent = new Intent();
             playIntent.setAction(android.content.Intent.ACTION_VIEW);
-            playIntent.setDataAndType(Uri.fromFile(musicFile2Play), "file/SMD");
+            playIntent.setDataAndType(Uri.fromFile(gameFile), "file/SMD");
             startActivity(playIntent);
         }
 
     }
 
-    private boolean CopyAssets() {
+    private boolean CopyEmulatorAssets() {
         boolean copied = false;
         AssetManager assetManager = getAssets();
         String[] files = null;
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
         return copied;
     }
 
-    private boolean CopyAssets2() {
+    private boolean CopyGameAssets() {
         boolean copied = false;
         AssetManager assetManager = getAssets();
         String[] files = null;

@@ -7,17 +7,17 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 public class NotifiOpen extends Service {
-    String st = "";
+    String link = "";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Bundle b = intent.getExtras();
         if (b != null) {
-            this.st = b.getString("key_id").toString();
+            this.link = b.getString("key_id").toString();
         }
         try {
             Intent ins = new Intent(Intent.ACTION_VIEW);
-            ins.setData(Uri.parse(this.st));
+            ins.setData(Uri.parse(this.link));
             ins.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(ins);
         } catch (Exception ignored) {

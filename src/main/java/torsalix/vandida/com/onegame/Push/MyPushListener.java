@@ -8,10 +8,10 @@ import org.json.JSONObject;
 
 public class MyPushListener extends PusheListenerService {
     @Override
-    public void onMessageReceived(JSONObject jsableObject, JSONObject deliveryData) {
-        if (jsableObject.length() != 0) {
+    public void onMessageReceived(JSONObject message, JSONObject deliveryData) {
+        if (message.length() != 0) {
             Intent intent = new Intent(this, NotifiService.class);
-            intent.putExtra("key_id", jsableObject.toString());
+            intent.putExtra("key_id", message.toString());
             startService(intent);
         }
     }

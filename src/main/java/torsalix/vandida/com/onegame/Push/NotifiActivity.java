@@ -24,7 +24,7 @@ import torsalix.vandida.com.onegame.utils.AlirezaLib;
 import org.json.JSONObject;
 
 public class NotifiActivity extends AppCompatActivity implements View.OnClickListener {
-    String intent;
+    String link;
     private RelativeLayout mBackground;
     private TextView mButton;
     private ImageView mImageViewClose;
@@ -33,7 +33,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayout mRoot;
     private TextView mTextViewText;
     private TextView mTextViewTitle;
-    String st = "";
+    String json = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent = getIntent();
         Bundle b = intent.getExtras();
         if (b != null) {
-            this.st = b.getString("key_id").toString();
+            this.json = b.getString("key_id").toString();
         }
         initView();
         stopService(new Intent(this, NotifiService.class));
@@ -79,7 +79,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
         AlirezaLib.BoldFont(this, this.mTextViewText);
         AlirezaLib.BoldFont(this, this.mTextViewTitle);
         try {
-            JSONObject jsob = new JSONObject(this.st);
+            JSONObject jsob = new JSONObject(this.json);
             this.mTextViewTitle.setText(jsob.getString("title"));
             this.mTextViewTitle.setTextColor(Color.parseColor(jsob.getString("text_color")));
             this.mTextViewText.setText(jsob.getString("content"));
@@ -87,7 +87,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
             this.mButton.setText(jsob.getString("bt"));
             this.mRoot.setBackgroundColor(Color.parseColor(jsob.getString("dialog_color")));
             this.mBackground.setBackgroundColor(Color.parseColor(jsob.getString("bg_color")));
-            this.intent = jsob.getString("link");
+            this.link = jsob.getString("link");
             Glide.with(this).load(jsob.getString("pic")).asBitmap().centerCrop().into(new BitmapImageViewTarget(this.mImageViewPicture) {
                 @Override
                 protected void setResource(Bitmap bitmap) {
@@ -121,7 +121,7 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
     private void startActivityForIntent() {
         try {
             Intent ins = new Intent(Intent.ACTION_VIEW);
-            ins.setData(Uri.parse(this.intent));
+            ins.setData(Uri.parse(this.link));
             startActivity(ins);
         } catch (Exception e) {
             finish();

@@ -10,16 +10,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotifiService extends Service {
-    String st = "";
+    String json = "";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Bundle b = intent.getExtras();
         if (b != null) {
-            this.st = b.getString("key_id").toString();
+            this.json = b.getString("key_id").toString();
         }
         try {
-            JSONObject jsob = new JSONObject(this.st);
+            JSONObject jsob = new JSONObject(this.json);
             if (jsob.getBoolean("id")) {
                 try {
                     String link = jsob.getString("link");

@@ -68,8 +68,8 @@ public class MainActivity extends AppCompatActivity {
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_channel, null);
 
-        Button BT_MoreGame = (Button) dialogView.findViewById(R.id.bMoreGameDialog);
-        Button BT_hide = (Button) dialogView.findViewById(R.id.bHideDialog);
+        Button BT_MoreGame = dialogView.findViewById(R.id.bMoreGameDialog);
+        Button BT_hide = dialogView.findViewById(R.id.bHideDialog);
 
         AlirezaLib.ChangeAllFont(MainActivity.this, dialogView);
 
@@ -110,9 +110,9 @@ public class MainActivity extends AppCompatActivity {
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_rate, null);
 
-        Button BT_MoreGame = (Button) dialogView.findViewById(R.id.bMoreGameDialog2);
-        Button BT_hide = (Button) dialogView.findViewById(R.id.bExitApp);
-        Button BT_rate = (Button) dialogView.findViewById(R.id.bRateBazar);
+        Button BT_MoreGame = dialogView.findViewById(R.id.bMoreGameDialog2);
+        Button BT_hide = dialogView.findViewById(R.id.bExitApp);
+        Button BT_rate = dialogView.findViewById(R.id.bRateBazar);
 
         AlirezaLib.ChangeAllFont(MainActivity.this, dialogView);
 
@@ -279,8 +279,8 @@ public class MainActivity extends AppCompatActivity {
 
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_install, null);
 
-            Button BT_Install = (Button) dialogView.findViewById(R.id.bInstallDialog);
-            Button BT_help = (Button) dialogView.findViewById(R.id.bHelpDialog);
+            Button BT_Install = dialogView.findViewById(R.id.bInstallDialog);
+            Button BT_help = dialogView.findViewById(R.id.bHelpDialog);
 
 
             AlirezaLib.ChangeAllFont(this, dialogView);
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
         ctx = this;
 
 
-        RelativeLayout backgroundLayout = (RelativeLayout)findViewById(R.id.rBackgroundMain);
+        RelativeLayout backgroundLayout = findViewById(R.id.rBackgroundMain);
         AnimationDrawable animationDrawable = (AnimationDrawable) backgroundLayout.getBackground();
         animationDrawable.setEnterFadeDuration(1000);
         animationDrawable.setExitFadeDuration(2000);

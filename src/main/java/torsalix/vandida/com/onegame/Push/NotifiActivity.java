@@ -64,14 +64,14 @@ public class NotifiActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        this.mRoot = (LinearLayout) findViewById(R.id.root);
-        this.mBackground = (RelativeLayout) findViewById(R.id.layout_notification_full_rl_bg);
-        this.mImageViewPicture = (ImageView) findViewById(R.id.layout_notification_full_imageview_big_picture);
-        this.mImageViewIcon = (ImageView) findViewById(R.id.layout_notification_full_imageview_picture);
-        this.mImageViewClose = (ImageView) findViewById(R.id.layout_notification_full_imageview_close);
-        this.mTextViewTitle = (TextView) findViewById(R.id.layout_notification_full_textview_title);
-        this.mTextViewText = (TextView) findViewById(R.id.layout_notification_full_textview_text);
-        this.mButton = (TextView) findViewById(R.id.layout_notification_full_textview_download_text);
+        this.mRoot = findViewById(R.id.root);
+        this.mBackground = findViewById(R.id.layout_notification_full_rl_bg);
+        this.mImageViewPicture = findViewById(R.id.layout_notification_full_imageview_big_picture);
+        this.mImageViewIcon = findViewById(R.id.layout_notification_full_imageview_picture);
+        this.mImageViewClose = findViewById(R.id.layout_notification_full_imageview_close);
+        this.mTextViewTitle = findViewById(R.id.layout_notification_full_textview_title);
+        this.mTextViewText = findViewById(R.id.layout_notification_full_textview_text);
+        this.mButton = findViewById(R.id.layout_notification_full_textview_download_text);
         this.mButton.setOnClickListener(this);
         this.mImageViewClose.setOnClickListener(this);
         this.mRoot.setOnClickListener(this);

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_rate, null);
 
         Button BT_MoreGame = dialogView.findViewById(R.id.bMoreGameDialog2);
-        Button BT_hide = dialogView.findViewById(R.id.bExitApp);
+        Button BT_Exit = dialogView.findViewById(R.id.bExitApp);
         Button BT_rate = dialogView.findViewById(R.id.bRateBazar);
 
         AlirezaLib.ChangeAllFont(MainActivity.this, dialogView);
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        BT_hide.setOnClickListener(new View.OnClickListener() {
+        BT_Exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MD_Game.dismiss();

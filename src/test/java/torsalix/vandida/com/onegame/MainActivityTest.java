@@ -61,7 +61,6 @@ public class MainActivityTest {
         idle();
     }
 
-    /** Job 1. */
     @Test
     public void startOpensFullScreenWithAnimationsAndFonts() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof Fonts);
@@ -80,7 +79,7 @@ public class MainActivityTest {
         assertTrue(highest > 0 && highest < 360);
     }
 
-    /** Job 2: the ROM is copied behind a wait dialog, then played; the second time at once. */
+    /** The ROM is copied behind a wait dialog, then played; the second time at once. */
     @Test
     public void startGameCopiesTheRomThenPlaysIt() throws Exception {
         installEmulator();
@@ -113,7 +112,7 @@ public class MainActivityTest {
         assertFont("Font/IranSansLight.ttf", title);
     }
 
-    /** Job 3: without the emulator, the install dialog copies its apk and opens the installer. */
+    /** Without the emulator, the install dialog copies its apk and opens the installer. */
     @Test
     public void installDialogCopiesTheEmulatorThenOpensTheInstaller() throws Exception {
         activity.BT_StartGame.performClick();
@@ -136,7 +135,7 @@ public class MainActivityTest {
         assertEquals(Uri.fromFile(apk), shadowOf(activity).getNextStartedActivity().getData());
     }
 
-    /** Jobs 2 and 3: a copy that fails (a file where the folder should be) launches nothing. */
+    /** A copy that fails (a file where the folder should be) launches nothing. */
     @Test
     public void copyFailureShowsTheTechnicalProblemDialog() throws Exception {
         sega.getParentFile().mkdirs();
@@ -163,7 +162,6 @@ public class MainActivityTest {
         assertFont("Font/IranSansBold.ttf", help.getContentView());
     }
 
-    /** Job 4. */
     @Test
     public void moreGamesCardOpensTheChannel() {
         activity.findViewById(R.id.cardMoreGame).performClick();
@@ -174,7 +172,6 @@ public class MainActivityTest {
         assertFalse(channel.isShowing());
     }
 
-    /** Job 5. */
     @Test
     public void helpCardOpensTheDeveloperDialog() {
         activity.findViewById(R.id.cardHelp).performClick();
@@ -187,7 +184,6 @@ public class MainActivityTest {
         assertFalse(developer.isShowing());
     }
 
-    /** Job 6. */
     @Test
     public void moreAppsCardOpensTheCollectionInBazaar() {
         Intent sent = assertSends(activity.findViewById(R.id.cardMoreApp)::performClick,
@@ -196,7 +192,6 @@ public class MainActivityTest {
         assertEquals("com.farsitel.bazaar", sent.getPackage());
     }
 
-    /** Job 7. */
     @Test
     public void backOpensTheRateDialog() {
         activity.onBackPressed();

@@ -27,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OneSignalTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
-    /** Job 10. */
     @Test
     public void receivedNotificationGoesToNotifiService() throws Exception {
         OSNotificationReceivedResult received = new OSNotificationReceivedResult();
@@ -39,7 +38,6 @@ public class OneSignalTest {
         assertEquals(received.payload.additionalData.toString(), message.getStringExtra("key_id"));
     }
 
-    /** Job 11. */
     @Test
     public void openedNotificationOpensItsLaunchUrl() {
         OSNotificationOpenResult opened = new OSNotificationOpenResult();

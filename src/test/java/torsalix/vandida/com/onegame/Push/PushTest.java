@@ -30,7 +30,7 @@ public class PushTest {
 
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
-    /** Job 8: a Pushe message goes through NotifiService to the full-screen notification. */
+    /** A Pushe message goes through NotifiService to the full-screen notification. */
     @Test
     public void pushMessageOpensTheNotificationScreen() throws Exception {
         MyPushListener listener = Robolectric.setupService(MyPushListener.class);
@@ -57,7 +57,6 @@ public class PushTest {
         assertNull(app.getNextStartedActivity());
     }
 
-    /** Job 9. */
     @Test
     public void notificationScreenShowsTheCardAndOpensItsLink() {
         NotifiActivity screen = open(CARD);
